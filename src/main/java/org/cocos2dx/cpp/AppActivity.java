@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.common.util.GameHelper;
 import com.common.util.GameHelperListener;
@@ -64,6 +65,7 @@ public class AppActivity extends Cocos2dxActivity{
     protected GooglePlayBillingUtil mGooglePlayBillingUtil = null;
 
     String base64EncodedPublicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAmc9N1USc91cdvahgR0jPhggIlCm0xHXMBOmUq3JsT7W64v7p5l5AVy174aVVOCDXvX9umr3uRkAMYSJUM5HbchiEx7/fE/33eV+/YLkW1DuQU8/990ZNx8X6G9z1ad518CZyfyNWkVVKtxpybyd7j1O2Qf4WoNoVwlbKtwDUGKp1i+Fvde7RlOKcuc92O1ENuxBGtEyTHDTVCKmLIdMYtGr0W5/BWSKFusX4BoqCAyupjPJ+/mFysupXa/LfpZGlqFeHk1PR5zmnjvHweFElFXRDi0BSibRgdnQ8U1orMDmVy1qkPPAUbm5NS31ybS5tfmwqtfo8zYfvkZbrRPJ+WwIDAQAB";
+    String adjustAppToken = "placeholder1";
     /**
      * The position of each comma-separated entry is the purchase index passed to
      * onGameBuySuccessed. For example, the third entry reports 2.
@@ -91,6 +93,8 @@ public class AppActivity extends Cocos2dxActivity{
         initAdSDK();
 
         UMGameAgent.setDebugMode(true);
+        UMGameAgent.init(this);
+        Adjust.onCreate(new AdjustConfig(this, adjustAppToken, AdjustConfig.ENVIRONMENT_SANDBOX));
 
         if (mGooglePlayBillingUtil == null)
             mGooglePlayBillingUtil = GooglePlayBillingUtil.getInstance();
