@@ -92,13 +92,12 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     @Override
     public void onConnectionFailed(ConnectionResult result) {
         debugLog("onConnectionFailed: resolution " + result.hasResolution());
-        if (mUserInitiatedSignIn && result.hasResolution()) {
-            // The player asked to sign in: resolve once, and connect again when that comes back.
-            mUserInitiatedSignIn = false;
-            result.startResolutionForResult(mActivity, RC_RESOLVE);
-            return;
-        }
+        // The player asked to sign in: resolve once, and connect again when that comes back.
+        boolean resolve = mUserInitiatedSignIn && result.hasResolution();
         mUserInitiatedSignIn = false;
-        mListener.onSignInFailed();
+        if (resolve)
+            result.startResolutionForResult(mActivity, RC_RESOLVE);
+        else
+            mListener.onSignInFailed();
     }
 }
