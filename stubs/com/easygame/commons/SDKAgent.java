@@ -188,12 +188,15 @@ public final class SDKAgent {
 
     public static void showOffer(Activity act, int taskType, String page) {
         log("showOffer", taskType, page);
-        showFullScreen("offer", page, false);
-        unpaidCoins += OFFER_TASK_COINS;
+        finishOffer(page);
     }
 
     public static void showOffer(Activity act, String page) {
         log("showOffer", page);
+        finishOffer(page);
+    }
+
+    private static void finishOffer(String page) {
         showFullScreen("offer", page, false);
         unpaidCoins += OFFER_TASK_COINS;
     }
