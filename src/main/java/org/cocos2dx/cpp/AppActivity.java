@@ -119,7 +119,7 @@ public class AppActivity extends Cocos2dxActivity{
         });
 
         if (gameHelper == null) {
-            gameHelper = new GameHelper(this, 1);
+            gameHelper = new GameHelper(this, GameHelper.CLIENT_GAMES);
             gameHelper.enableDebugLog(true);
         }
 
