@@ -24,9 +24,9 @@ JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_AppActivity_onGameVideoWatched(JNIE
     logLine(env, "onGameVideoWatched()");
 }
 
-JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_AppActivity_onGameTaskFinishReward(JNIEnv *env, jclass cls, jint rewardCoind)
+JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_AppActivity_onGameTaskFinishReward(JNIEnv *env, jclass cls, jint rewardCoins)
 {
-    logInt(env, "onGameTaskFinishReward", rewardCoind);
+    logInt(env, "onGameTaskFinishReward", rewardCoins);
 }
 
 JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_AppActivity_onGameSignInSuccessed(JNIEnv *env, jclass cls, jboolean bResult)

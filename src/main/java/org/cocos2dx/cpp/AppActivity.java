@@ -717,9 +717,9 @@ public class AppActivity extends Cocos2dxActivity{
         SDKAgent.setTaskActivedListener(new TaskActiveListener()
         {
             @Override
-            public void onReward(Context context, int rewardCoind)
+            public void onReward(Context context, int rewardCoins)
             {
-                onGameTaskFinishReward(rewardCoind);
+                onGameTaskFinishReward(rewardCoins);
             }
         });
         SDKAgent.exeActiveTaskReward();
@@ -1012,7 +1012,7 @@ public class AppActivity extends Cocos2dxActivity{
      * it.
      */
     public static native void onGameVideoWatched();
-    public static native void onGameTaskFinishReward(int rewardCoind);
+    public static native void onGameTaskFinishReward(int rewardCoins);
     public static native void onGameSignInSuccessed(boolean bResult);
     public static native void onGameBuySuccessed(int index);
     public static native void onGameIconClicked();
