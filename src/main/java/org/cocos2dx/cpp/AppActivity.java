@@ -72,7 +72,7 @@ public class AppActivity extends Cocos2dxActivity{
      */
     String skus = "com.towerdefense.clash.royal.castle.coins099,com.towerdefense.clash.royal.castle.coins299,com.towerdefense.clash.royal.castle.coins499,com.towerdefense.clash.royal.castle.coins999,com.towerdefense.clash.royal.castle.coins1999";
 
-    DisplayMetrics displayerMetrics;
+    DisplayMetrics displayMetrics;
 
     /**
      * The activity is returned as Object and is null until the first onCreate.
@@ -137,7 +137,7 @@ public class AppActivity extends Cocos2dxActivity{
             }
         });
 
-        displayerMetrics = this.getResources().getDisplayMetrics();
+        displayMetrics = this.getResources().getDisplayMetrics();
     }
 
     @Override
@@ -934,20 +934,20 @@ public class AppActivity extends Cocos2dxActivity{
                     // For example, 0.25 on a 1080-pixel-wide display gives 270. Rates above 1 are
                     // not clamped.
                     if (posXRate >= 0)
-                        posX = (int)(displayerMetrics.widthPixels * posXRate);
+                        posX = (int)(displayMetrics.widthPixels * posXRate);
 
                     int posY = -1;
                     if (posYRate >= 0)
-                        posY = (int)(displayerMetrics.heightPixels * posYRate);
+                        posY = (int)(displayMetrics.heightPixels * posYRate);
 
                     // A negative width or height rate leaves the full screen dimension.
-                    int width  = displayerMetrics.widthPixels;
+                    int width  = displayMetrics.widthPixels;
                     if (widthRate >= 0)
-                        width = (int)(displayerMetrics.widthPixels * widthRate);
+                        width = (int)(displayMetrics.widthPixels * widthRate);
 
-                    int height  = displayerMetrics.heightPixels;
+                    int height  = displayMetrics.heightPixels;
                     if (heightRate >= 0)
-                        height = (int)(displayerMetrics.heightPixels * heightRate);
+                        height = (int)(displayMetrics.heightPixels * heightRate);
 
                     SDKAgent.showNative(this,  width, height, posX, posY, strSceneType);
                 }
@@ -970,19 +970,19 @@ public class AppActivity extends Cocos2dxActivity{
                     // gives -1, and a negative size rate gives the full screen width or height.
                     int posX = -1;
                     if (posXRate >= 0)
-                        posX = (int)(displayerMetrics.widthPixels * posXRate);
+                        posX = (int)(displayMetrics.widthPixels * posXRate);
 
                     int posY = -1;
                     if (posYRate >= 0)
-                        posY = (int)(displayerMetrics.heightPixels * posYRate);
+                        posY = (int)(displayMetrics.heightPixels * posYRate);
 
-                    int width  = displayerMetrics.widthPixels;
+                    int width  = displayMetrics.widthPixels;
                     if (widthRate >= 0)
-                        width = (int)(displayerMetrics.widthPixels * widthRate);
+                        width = (int)(displayMetrics.widthPixels * widthRate);
 
-                    int height  = displayerMetrics.heightPixels;
+                    int height  = displayMetrics.heightPixels;
                     if (heightRate >= 0)
-                        height = (int)(displayerMetrics.heightPixels * heightRate);
+                        height = (int)(displayMetrics.heightPixels * heightRate);
 
                     SDKAgent.showIcon(this, width, height, posX, posY, new IconClickListener()
                     {
