@@ -27,10 +27,6 @@ public final class SDKAgent {
     /** What one finished offer task is worth, in coins. */
     public static final int OFFER_TASK_COINS = 100;
 
-    private static boolean facebookAnalytics;
-    private static String coinUnit;
-    private static float coinCurrency;
-    private static int level;
     private static AdListener adListener;
     private static TaskActiveListener taskActiveListener;
     private static Activity activity;
@@ -48,22 +44,18 @@ public final class SDKAgent {
 
     public static void setFacebookAnalytics(boolean enabled) {
         log("setFacebookAnalytics", enabled);
-        facebookAnalytics = enabled;
     }
 
     public static void setCoinUnit(String unit) {
         log("setCoinUnit", unit);
-        coinUnit = unit;
     }
 
     public static void setCoinCurrency(float currency) {
         log("setCoinCurrency", currency);
-        coinCurrency = currency;
     }
 
     public static void setLevel(int newLevel) {
         log("setLevel", newLevel);
-        level = newLevel;
     }
 
     public static void setAdListener(AdListener listener) {
